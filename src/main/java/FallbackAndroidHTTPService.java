@@ -64,6 +64,7 @@ public class FallbackAndroidHTTPService
       {
          // A null entry here means that entry's bytes did not parse as a certificate.
          certs[i] = CertificateFromRawCertData(certsAsArrayList.get(i), cf);
+         if(certs[i] == null) return false;
       }
 
       try

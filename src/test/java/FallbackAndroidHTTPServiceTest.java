@@ -32,6 +32,10 @@ public class FallbackAndroidHTTPServiceTest
       FallbackAndroidHTTPService service = new FallbackAndroidHTTPService();
       service.AddCert(untrustedCert());
       assertFalse(service.CheckCertificates());
+
+      FallbackAndroidHTTPService unparsed = new FallbackAndroidHTTPService();
+      unparsed.AddCert(new byte[] {1, 2, 3});
+      assertFalse(unparsed.CheckCertificates());
    }
 
    @Test
