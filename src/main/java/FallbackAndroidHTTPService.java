@@ -69,10 +69,10 @@ public class FallbackAndroidHTTPService
 
       try
       {
-         // Asks the default platform trust manager whether this chain would be trusted as a client
-         // chain; the auth type passed is the string "X.509". Any rejection is caught and reported
-         // as false.
-         trustManager.checkClientTrusted(certs,certType);
+         // Asks the default platform trust manager whether this chain would be trusted as a server
+         // chain; no key exchange is known, so the auth type is "UNKNOWN", as in TLS 1.3. Any
+         // rejection is caught and reported as false.
+         trustManager.checkServerTrusted(certs,"UNKNOWN");
          return true;
       }
       catch (CertificateException e)

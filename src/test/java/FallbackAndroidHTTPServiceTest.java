@@ -39,6 +39,26 @@ public class FallbackAndroidHTTPServiceTest
    }
 
    @Test
+   public void serverChainFromTrustedCaIsAccepted() throws Exception
+   {
+      // server.der is issued by ca.der for TLS server use only; trust.p12 holds ca.der.
+      System.setProperty("javax.net.ssl.trustStore", "src/test/resources/trust.p12");
+      System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+      try
+      {
+         FallbackAndroidHTTPService service = new FallbackAndroidHTTPService();
+         service.AddCert(Files.readAllBytes(Paths.get("src/test/resources/server.der")));
+         service.AddCert(Files.readAllBytes(Paths.get("src/test/resources/ca.der")));
+         assertTrue(service.CheckCertificates());
+      }
+      finally
+      {
+         System.clearProperty("javax.net.ssl.trustStore");
+         System.clearProperty("javax.net.ssl.trustStorePassword");
+      }
+   }
+
+   @Test
    public void parsesDerAndGivesNullForOtherBytes() throws Exception
    {
       FallbackAndroidHTTPService service = new FallbackAndroidHTTPService();
