@@ -127,7 +127,6 @@ public class FallbackAndroidHTTPService
       catch (CertificateException e)
       {
          e.printStackTrace();
-         e.printStackTrace();
       }
       return null;
    }
