@@ -89,14 +89,12 @@ public class FallbackAndroidHTTPService
    {
       try
       {
-         TrustManagerFactory trustManagerFactory;
-         trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 
-            TrustManager[] tms = null;
             // A null KeyStore makes the factory fall back to the platform's default trusted
             // certificates.
             trustManagerFactory.init((KeyStore) null);
-            tms = trustManagerFactory.getTrustManagers();
+            TrustManager[] tms = trustManagerFactory.getTrustManagers();
 
             // Only the first trust manager is used, cast to X509TrustManager; the default factory
             // is expected to put an X.509 one first.
